@@ -3,7 +3,8 @@
  * the SDK's proxy setting. Start the stand-in first, as the README says, with the client id,
  * secret and redirect URL below; then run:
  *
- *     java -cp <SDK classes and dependencies> example/Example.java <file to send> [<callback packet file> <signature>]
+ *     java -Djavax.net.ssl.trustStore=target/platform-stand-in.p12 -Djavax.net.ssl.trustStorePassword=changeit \
+ *         -cp <SDK classes and dependencies> example/Example.java <file to send> [<callback packet file> <signature>]
  */
 
 import com.weltarel.openplatform.sdk.model.AppAccessToken;

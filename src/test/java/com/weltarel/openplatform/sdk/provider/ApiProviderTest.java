@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class ApiProviderTest {
 
-    private static final String BASE = "http://api.stage.messenger.example/tp";
+    private static final String BASE = "https://api.stage.messenger.example/tp";
 
     @Rule
     public final PlatformRule mPlatform = new PlatformRule();

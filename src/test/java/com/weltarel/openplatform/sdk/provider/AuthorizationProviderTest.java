@@ -12,13 +12,14 @@ import com.weltarel.openplatform.sdk.provider.impl.AuthorizationProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 
 public class AuthorizationProviderTest {
 
-    private static final String TOKEN_URL = "POST http://api.stage.messenger.example/tp/token";
+    private static final String TOKEN_URL = "POST https://api.stage.messenger.example/tp/token";
     private static final String USER_TOKEN = "{\"access_token\":\"usr1\",\"token_type\":\"Bearer\","
             + "\"expires_in\":3600,\"refresh_token\":\"ref1\",\"user_id\":\"u1\"}";
 
@@ -27,9 +28,10 @@ public class AuthorizationProviderTest {
 
     @Test
     public void buildsTheConnectUrls() throws Exception {
-        String authorize = "http://api.stage.messenger.example/tp/authorize?client_id=client&response_type=code&state=s1";
-        assertEquals(authorize + "&scope=read+write&lang=en-US",
-                mPlatform.auth.getConnectUrlWithScopes("s1", new ArrayList<>(Arrays.asList("read", "admin", "write"))));
+        String authorize = "https://api.stage.messenger.example/tp/authorize?client_id=client&response_type=code&state=s1";
+        List<String> requested = Arrays.asList("read", "admin", "write");
+        assertEquals(authorize + "&scope=read+write&lang=en-US", mPlatform.auth.getConnectUrlWithScopes("s1", requested));
+        assertEquals(Arrays.asList("read", "admin", "write"), requested);
         assertEquals(authorize + "&otp=123456&lang=en-US", mPlatform.auth.getConnectUrlWithOtp("s1", "123456"));
     }
 

@@ -28,6 +28,7 @@ public class ApiException extends Exception {
      *            frase di stato HTTP
      */
     public ApiException(int statusCode, String reasonPhrase) {
+        super(statusCode + " " + reasonPhrase);
         mStatusCode = statusCode;
         mReasonPhrase = reasonPhrase;
         mDescription = "";

@@ -14,6 +14,7 @@ import com.weltarel.openplatform.sdk.utils.TextUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
@@ -115,7 +116,7 @@ public class ApiProvider implements IApiProvider {
             // The body is always read before the status is checked, so on an error status the
             // server's body ends up in the exception description. Decoding uses the platform
             // default charset.
-            bf = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+            bf = new BufferedReader(new InputStreamReader(response.getEntity() != null ? response.getEntity().getContent() : InputStream.nullInputStream()));
             // readLine strips line terminators and the lines are appended with nothing between
             // them, so a multi-line body comes back joined into one line, e.g. "a\nb" becomes
             // "ab".
@@ -134,8 +135,7 @@ public class ApiProvider implements IApiProvider {
             }
             return result;
         } catch (ClientProtocolException e) {
-            e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             // The reader is closed before the response. Exceptions thrown while closing are
             // ignored, so they never hide the result or the exception already in flight.
@@ -228,7 +228,7 @@ public class ApiProvider implements IApiProvider {
             if (response == null) {
                 throw new IOException();
             }
-            bf = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+            bf = new BufferedReader(new InputStreamReader(response.getEntity() != null ? response.getEntity().getContent() : InputStream.nullInputStream()));
             String line = bf.readLine();
             while (line != null) {
                 sb.append(line);
@@ -244,8 +244,7 @@ public class ApiProvider implements IApiProvider {
             }
             return result;
         } catch (ClientProtocolException e) {
-            e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             try {
                 if (bf != null) {
@@ -313,7 +312,7 @@ public class ApiProvider implements IApiProvider {
             if (response == null) {
                 throw new IOException();
             }
-            bf = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+            bf = new BufferedReader(new InputStreamReader(response.getEntity() != null ? response.getEntity().getContent() : InputStream.nullInputStream()));
             String line = bf.readLine();
             while (line != null) {
                 sb.append(line);
@@ -329,8 +328,7 @@ public class ApiProvider implements IApiProvider {
             }
             return result;
         } catch (ClientProtocolException e) {
-            e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             try {
                 if (bf != null) {

@@ -15,6 +15,7 @@ import com.weltarel.openplatform.sdk.utils.TextUtils;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.client.utils.URIBuilder;
@@ -32,6 +33,7 @@ public class AuthorizationProvider implements IAuthorizationProvider {
         IConfigurationProvider confProvider = ProviderLocator.getInstance().getConfigurationProvider();
         String clientId = confProvider.getClientId();
         List<String> scopes = confProvider.getScopes();
+        requestedScopes = new ArrayList<String>(requestedScopes);
         requestedScopes.retainAll(scopes);
 
         if (requestedScopes.size() == 0) {

@@ -6,6 +6,7 @@ import com.weltarel.openplatform.sdk.provider.ProviderLocator;
 import com.weltarel.openplatform.sdk.provider.exception.MissingProvidersException;
 import com.weltarel.openplatform.sdk.utils.TextUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.util.zip.CRC32;
 
@@ -29,7 +30,7 @@ public class CRC32SignatureProvider implements ISignatureProvider {
             return false;
         }
 
-        byte[] inBytes = (clientSecret + packet).getBytes();
+        byte[] inBytes = (clientSecret + packet).getBytes(StandardCharsets.UTF_8);
 
         CRC32 crc32 = new CRC32();
         crc32.update(inBytes);

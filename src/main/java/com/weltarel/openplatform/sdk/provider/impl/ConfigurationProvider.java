@@ -24,7 +24,7 @@ import org.apache.http.HttpHost;
 public class ConfigurationProvider implements IConfigurationProvider {
 
     // base URL per tutte le chiamate API
-    private static final String API_BASE_URL = "http://api.stage.messenger.example";
+    private static final String API_BASE_URL = "https://api.stage.messenger.example";
     // endpoind di OAuth 2.0
     private static final String AUTHORIZE_RELATIVE_URL = "/tp/authorize";
     private static final String API_ACCESS_TOKEN_RELATIVE_URL = "/tp/token";

@@ -6,6 +6,7 @@ import com.weltarel.openplatform.sdk.provider.ProviderLocator;
 import com.weltarel.openplatform.sdk.provider.exception.MissingProvidersException;
 import com.weltarel.openplatform.sdk.utils.TextUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -31,7 +32,7 @@ public class MD5SignatureProvider implements ISignatureProvider {
             return false;
         }
         
-        byte[] inBytes = (clientSecret + packet).getBytes();
+        byte[] inBytes = (clientSecret + packet).getBytes(StandardCharsets.UTF_8);
         
         MessageDigest digest = MessageDigest.getInstance("MD5");
         byte[] outBytes = digest.digest(inBytes);
