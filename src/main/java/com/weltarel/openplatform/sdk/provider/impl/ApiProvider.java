@@ -27,7 +27,6 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
@@ -134,8 +133,6 @@ public class ApiProvider implements IApiProvider {
                 throw ex;
             }
             return result;
-        } catch (ClientProtocolException e) {
-            throw e;
         } finally {
             // The reader is closed before the response. Exceptions thrown while closing are
             // ignored, so they never hide the result or the exception already in flight.
@@ -243,8 +240,6 @@ public class ApiProvider implements IApiProvider {
                 throw ex;
             }
             return result;
-        } catch (ClientProtocolException e) {
-            throw e;
         } finally {
             try {
                 if (bf != null) {
@@ -327,8 +322,6 @@ public class ApiProvider implements IApiProvider {
                 throw ex;
             }
             return result;
-        } catch (ClientProtocolException e) {
-            throw e;
         } finally {
             try {
                 if (bf != null) {
